@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import me.lims.limsarea.inventoryframework.gui.GuiItem;
-import me.lims.limsarea.inventoryframework.gui.type.ChestGui;
-import me.lims.limsarea.inventoryframework.pane.OutlinePane;
-import me.lims.limsarea.inventoryframework.pane.StaticPane;
+import com.github.stefvanschie.inventoryframework.gui.GuiItem;
+import com.github.stefvanschie.inventoryframework.gui.type.ChestGui;
+import com.github.stefvanschie.inventoryframework.pane.OutlinePane;
+import com.github.stefvanschie.inventoryframework.pane.StaticPane;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API, not the real Bukkit: an invisible entity that players can click.
+package org.bukkit.entity;
+
+public interface Interaction extends Entity {
+    float getInteractionWidth();
+
+    void setInteractionWidth(float width);
+
+    float getInteractionHeight();
+
+    void setInteractionHeight(float height);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, not the real Bukkit: a player head's meta.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public interface SkullMeta extends ItemMeta {
+    OfflinePlayer getOwningPlayer();
+
+    boolean setOwningPlayer(OfflinePlayer owner);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, not the real Bukkit: a scheduled task.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    int getTaskId();
+
+    boolean isCancelled();
+
+    void cancel();
+}
