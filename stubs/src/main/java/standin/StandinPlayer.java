@@ -2,8 +2,8 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
@@ -19,7 +19,7 @@ public class StandinPlayer extends StandinEntity implements Player {
     private final Server server;
     private final String name;
     boolean op;
-    final Set<String> permissions = new HashSet<>();
+    final Map<String, Boolean> permissions = new HashMap<>();
     final StandinInventory inventory = new StandinInventory(null, 36, "Inventory");
     StandinInventory.View view;
     int particles;
@@ -43,7 +43,7 @@ public class StandinPlayer extends StandinEntity implements Player {
 
     @Override
     public boolean hasPermission(String node) {
-        return permissions.contains(node) || server.hasDefaultPermission(node, op);
+        return permissions.getOrDefault(node, server.hasDefaultPermission(node, op));
     }
 
     @Override
