@@ -188,13 +188,13 @@ public class CommandManager implements CommandExecutor, TabCompleter {
     }
 
     private void handleDelete(Player player) {
-        // Acts on whichever area the player is standing in. removeArea drops the storage and index
-        // entries only.
+        // Acts on whichever area the player is standing in. deleteArea removes its beacon display
+        // and hitbox, then drops the storage and index entries.
         Area area = areaManager.getAreaAt(player.getLocation());
 
         if (area != null) {
             UUID id = area.getId();
-            areaManager.removeArea(id);
+            areaManager.deleteArea(id);
             player.sendMessage(ChatColor.YELLOW + languageManager.getMessage("delete_success"));
             player.sendMessage(ChatColor.GRAY + languageManager.getMessage("delete_id") + ChatColor.WHITE + id);
             Bukkit.getLogger().info("[LimsArea] Removed: " + id);
