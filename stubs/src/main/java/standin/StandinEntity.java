@@ -82,11 +82,6 @@ public abstract class StandinEntity implements Entity {
         }
 
         @Override
-        public BlockData getBlock() {
-            return block;
-        }
-
-        @Override
         public void setBlock(BlockData block) {
             this.block = block;
         }
@@ -111,18 +106,8 @@ public abstract class StandinEntity implements Entity {
         }
 
         @Override
-        public float getInteractionWidth() {
-            return width;
-        }
-
-        @Override
         public void setInteractionWidth(float width) {
             this.width = width;
-        }
-
-        @Override
-        public float getInteractionHeight() {
-            return height;
         }
 
         @Override

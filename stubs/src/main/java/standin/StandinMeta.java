@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.OfflinePlayer;
@@ -60,11 +59,6 @@ public class StandinMeta implements SkullMeta {
     }
 
     @Override
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
-    @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {
         this.owner = owner;
         return true;
@@ -104,11 +98,6 @@ public class StandinMeta implements SkullMeta {
         public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
             C value = get(key, type);
             return value == null ? defaultValue : value;
-        }
-
-        @Override
-        public Set<NamespacedKey> getKeys() {
-            return values.keySet();
         }
 
         @Override

@@ -30,10 +30,6 @@ public final class PluginCommand extends Command {
         return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
     }
 
-    public Plugin getPlugin() {
-        return owningPlugin;
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }

@@ -5,8 +5,6 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.util.Transformation;
 
 public interface BlockDisplay extends Entity {
-    BlockData getBlock();
-
     void setBlock(BlockData block);
 
     Transformation getTransformation();

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API, not the real Bukkit: values stored by key and type.
 package org.bukkit.persistence;
 
-import java.util.Set;
-
 import org.bukkit.NamespacedKey;
 
 public interface PersistentDataContainer {
@@ -13,6 +11,4 @@ public interface PersistentDataContainer {
     <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
 
     <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue);
-
-    Set<NamespacedKey> getKeys();
 }

@@ -40,10 +40,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return rawSlot;
     }
 
-    public InventoryType.SlotType getSlotType() {
-        return slotType;
-    }
-
     public ClickType getClick() {
         return click;
     }
