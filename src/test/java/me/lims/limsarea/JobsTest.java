@@ -52,6 +52,10 @@ class JobsTest {
         return matcher.group(1);
     }
 
+    static int cancellations(String output) {
+        return output.split("\\(cancelled\\)", -1).length - 1;
+    }
+
     static int particles(String output) {
         Matcher matcher = Pattern.compile("particles \\w+: (\\d+)").matcher(output);
         assertTrue(matcher.find(), output);
@@ -164,7 +168,7 @@ class JobsTest {
         String stranger = run("tp Bob world 1 64 1", "break Bob 2 64 2", "place Bob 2 65 2 STONE", "use Bob 2 64 2",
                 "attack Bob Alice");
         has(stranger, "You cannot break blocks", "You cannot place blocks", "You cannot use blocks", "You cannot attack");
-        assertEquals(4, stranger.split("\\(cancelled\\)", -1).length - 1);
+        assertEquals(4, cancellations(stranger));
         lacks(run("tp Bob world 20 64 20", "tp Carol world 21 64 21", "break Bob 20 64 20", "attack Bob Carol"),
                 "(cancelled)");
         lacks(run("break Alice 2 64 2", "op Carol", "break Carol 1 64 1", "use Carol 1 64 1"), "(cancelled)");
@@ -189,7 +193,7 @@ class JobsTest {
         int draw = particles(shown);
         assertEquals(59 * draw, particles(run("wait 600", "particles Alice")));
         String clicks = run("cmd Alice area manage", "click Alice 2 shift", "click Alice 13 shift", "view Alice", "inv Alice");
-        assertEquals(2, clicks.split("\\(cancelled\\)", -1).length - 1);
+        assertEquals(2, cancellations(clicks));
         has(clicks, "slot 2: BEACON x1 name=Show Boundary");
         lacks(clicks.substring(clicks.indexOf("> inv")), "slot");
         has(run("click Alice 6", "wait 1", "view Alice", "inv Alice"), "Area reclaimed;", "no menu open",
@@ -223,7 +227,7 @@ class JobsTest {
                 "slot 4: GRAY_DYE", "slot 6: GRAY_DYE");
         has(run("click Alice 4", "view Alice"), "slot 4: LIME_DYE");
         String bob = run("tp Bob world 1 64 1", "break Bob 2 64 2", "use Bob 2 64 2");
-        assertEquals(1, bob.split("\\(cancelled\\)", -1).length - 1, bob);
+        assertEquals(1, cancellations(bob), bob);
         has(bob, "You cannot use blocks");
         has(run("click Alice 0", "view Alice"), "slot 0: PLAYER_HEAD x1 name=Bob");
         has(run("click Alice 0", "click Alice 4", "break Bob 2 64 2"), "You cannot break blocks");
