@@ -11,6 +11,8 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Interaction;
+import org.bukkit.entity.Projectile;
+import org.bukkit.projectiles.ProjectileSource;
 import org.bukkit.util.Transformation;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -113,6 +115,20 @@ public abstract class StandinEntity implements Entity {
         @Override
         public void setInteractionHeight(float height) {
             this.height = height;
+        }
+    }
+
+    public static class Arrow extends StandinEntity implements Projectile {
+        private final ProjectileSource shooter;
+
+        Arrow(ProjectileSource shooter, Location location) {
+            super(UUID.randomUUID(), location);
+            this.shooter = shooter;
+        }
+
+        @Override
+        public ProjectileSource getShooter() {
+            return shooter;
         }
     }
 }

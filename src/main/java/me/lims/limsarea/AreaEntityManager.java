@@ -122,7 +122,9 @@ public class AreaEntityManager implements Listener {
         if (area != null) {
             areaGUI.openMainMenu(event.getPlayer(), area);
         } else {
-            // Only the hitbox is removed here. The matching display is left in place.
+            // The beacon display at the hitbox's spot goes with it.
+            for (var entity : interaction.getWorld().getNearbyEntities(interaction.getLocation(), 0.5, 0.5, 0.5))
+                if (entity.getScoreboardTags().contains("LimsArea_Visual")) entity.remove();
             interaction.remove(); // 해당하는 구역이 없는 히트박스는 삭제
             event.getPlayer().sendMessage(languageManager.getMessage("orphan_entity_removed"));
         }

@@ -184,7 +184,8 @@ public class AreaManager {
 
     /**
      * Radius and height are read before deletion so the returned item matches the old area.
-     * Returns false only for null arguments.
+     * Returns false for null arguments, and when the generator item does not fit in the
+     * inventory, which keeps the area.
      */
     public boolean reclaimArea(Player player, Area area) {
         if (area == null || player == null) return false;
@@ -192,10 +193,10 @@ public class AreaManager {
         int radius = area.getRadius();
         int height = area.getHeight();
 
-        deleteArea(area.getId());
-
         ItemStack generatorItem = createAreaGeneratorItem(radius, height);
-        player.getInventory().addItem(generatorItem);
+        if (!player.getInventory().addItem(generatorItem).isEmpty()) return false;
+
+        deleteArea(area.getId());
 
         return true;
     }

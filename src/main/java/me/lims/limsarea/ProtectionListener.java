@@ -2,7 +2,9 @@ package me.lims.limsarea;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -58,9 +60,11 @@ public class ProtectionListener implements Listener {
 
     @EventHandler
     public void onEntityDamage(EntityDamageByEntityEvent event) {
-        // Only direct hits by a player are checked; damage whose damager is not a Player passes.
-        if (!(event.getDamager() instanceof Player)) return;
-        Player player = (Player) event.getDamager();
+        // Hits by a player, directly or with a projectile they shot, are checked; other damage passes.
+        Entity damager = event.getDamager();
+        if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) damager = shooter;
+        if (!(damager instanceof Player)) return;
+        Player player = (Player) damager;
         if (isProtected(player, event.getEntity().getLocation(), PermissionType.ENTITY_INTERACT)) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + languageManager.getMessage("no_entity_interaction"));

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -125,6 +126,10 @@ class JobsTest {
         has(run("cmd Alice area reclaim", "inv Alice"), "Area reclaimed.", "limsarea:area_radius=3 limsarea:area_height=4");
         lacks(run("entities"), "world");
         has(run("cmd Alice area check"), "not inside any area");
+        // With no room for the generator item, the area is kept.
+        run(IntStream.rangeClosed(1, 35).mapToObj(radius -> "cmd Alice area give " + radius + " 1").toArray(String[]::new));
+        has(run("cmd Alice area create 5 4", "cmd Alice area reclaim", "cmd Alice area check"), "could not be reclaimed",
+                "You are inside an area.");
     }
 
     @Test
@@ -166,9 +171,9 @@ class JobsTest {
     @Test
     void job11ProtectionStopsOnlyStrangersInsideAreas() throws Exception {
         String stranger = run("tp Bob world 1 64 1", "break Bob 2 64 2", "place Bob 2 65 2 STONE", "use Bob 2 64 2",
-                "attack Bob Alice");
+                "attack Bob Alice", "shoot Bob Alice");
         has(stranger, "You cannot break blocks", "You cannot place blocks", "You cannot use blocks", "You cannot attack");
-        assertEquals(4, cancellations(stranger));
+        assertEquals(5, cancellations(stranger));
         lacks(run("tp Bob world 20 64 20", "tp Carol world 21 64 21", "break Bob 20 64 20", "attack Bob Carol"),
                 "(cancelled)");
         lacks(run("break Alice 2 64 2", "op Carol", "break Carol 1 64 1", "use Carol 1 64 1"), "(cancelled)");
