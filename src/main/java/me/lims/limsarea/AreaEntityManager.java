@@ -50,7 +50,7 @@ public class AreaEntityManager implements Listener {
             return;
 
         // 비콘 표시
-        BlockDisplay display = (BlockDisplay) loc.getWorld().spawn(loc, BlockDisplay.class);
+        BlockDisplay display = loc.getWorld().spawn(loc, BlockDisplay.class);
         display.setBlock(Material.BEACON.createBlockData());
         display.addScoreboardTag("LimsArea_Visual");
         display.setPersistent(true);
@@ -61,7 +61,7 @@ public class AreaEntityManager implements Listener {
         display.setTransformation(transformation);
 
         // 히트박스
-        Interaction interaction = (Interaction) loc.getWorld().spawn(loc, Interaction.class);
+        Interaction interaction = loc.getWorld().spawn(loc, Interaction.class);
         // A 1×1 box covers exactly the beacon's block.
         interaction.setInteractionWidth(1.0f);
         interaction.setInteractionHeight(1.0f);
