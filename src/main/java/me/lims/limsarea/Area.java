@@ -151,12 +151,4 @@ public class Area {
     public Map<UUID, Set<PermissionType>> getPermissions() {
         return permissions;
     }
-
-    /**
-     * This returns the center block's own Y, one above getMinY(). The beacon display and hitbox
-     * are placed at this height.
-     */
-    public int getMinY_for_save() {
-        return centerY;
-    }
 }

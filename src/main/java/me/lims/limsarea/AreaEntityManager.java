@@ -42,7 +42,7 @@ public class AreaEntityManager implements Listener {
         // 비콘 실제 위치에 뜰 수 있도록
         Location loc = new Location(Bukkit.getWorld(area.getWorldName()),
                 area.getCenterX() + 0.5,
-                area.getMinY_for_save(),
+                area.getCenterY(),
                 area.getCenterZ() + 0.5);
 
         // If the world is not loaded, nothing is spawned.
@@ -79,7 +79,7 @@ public class AreaEntityManager implements Listener {
         // 비콘 설치 위치
         Location center = new Location(Bukkit.getWorld(area.getWorldName()),
                 area.getCenterX() + 0.5,
-                area.getMinY_for_save(),
+                area.getCenterY(),
                 area.getCenterZ() + 0.5);
 
         if (center.getWorld() == null)

@@ -41,7 +41,7 @@ public class DataManager {
             // Saves the centre as min plus radius. For example, minX 90 with radius 10 saves x =
             // 100. load passes it back as the centre.
             config.set(path + ".x", area.getMinX() + area.getRadius());
-            config.set(path + ".y", area.getMinY_for_save());
+            config.set(path + ".y", area.getCenterY());
             config.set(path + ".z", area.getMinZ() + area.getRadius());
             
             config.set(path + ".radius", area.getRadius());
