@@ -43,20 +43,19 @@ public class AreaVisualizer {
         // Runs every 10 ticks, which is 0.5 s at 20 ticks per second, for seconds × 2 runs. For
         // example, 5 seconds gives 10 redraws.
         BukkitTask newTask = new BukkitRunnable() {
-            int ticksElapsed = 0;
+            int iterations = 0;
             final int maxIterations = seconds * 2;
 
             @Override
             public void run() {
-                // ticksElapsed counts runs, not server ticks.
-                if (!player.isOnline() || ticksElapsed >= maxIterations) {
+                if (!player.isOnline() || iterations >= maxIterations) {
                     cancel();
                     activeTasks.remove(playerUUID);
                     return;
                 }
 
                 drawEdges(player, area);
-                ticksElapsed++;
+                iterations++;
             }
         }.runTaskTimer(LimsArea.getPlugin(), 0L, 10L);
 
