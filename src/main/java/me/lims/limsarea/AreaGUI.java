@@ -96,7 +96,7 @@ public class AreaGUI {
                 languageManager.getItemLore("area_reclaim").toArray(new String[0]));
         pane.addItem(new GuiItem(barrier, event -> {
             playButtonClickSound(player);
-            handleDeleteArea(player, area);
+            handleReclaimArea(player, area);
         }), 6, 0);
 
         gui.addPane(pane);
@@ -330,7 +330,7 @@ public class AreaGUI {
         new AreaGUI().openPermissionMenu(player, area);
     }
 
-    private void handleDeleteArea(Player player, Area area) {
+    private void handleReclaimArea(Player player, Area area) {
         // The success message depends only on this return value, and the menu closes either way.
         boolean success = LimsArea.getPlugin().getAreaManager().reclaimArea(player, area);
         if (success) {
