@@ -307,10 +307,10 @@ public class AreaGUI {
         SkullMeta meta = (SkullMeta) head.getItemMeta();
 
         if (meta != null) {
-            OfflinePlayer op = Bukkit.getOfflinePlayer(uuid);
-            meta.setOwningPlayer(op);
+            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(uuid);
+            meta.setOwningPlayer(offlinePlayer);
             meta.setDisplayName(ChatColor.YELLOW +
-                    (op.getName() != null ? op.getName() : languageManager.getItemName("unknown_player")));
+                    (offlinePlayer.getName() != null ? offlinePlayer.getName() : languageManager.getItemName("unknown_player")));
             head.setItemMeta(meta);
         }
         headCache.put(uuid, head);
