@@ -35,12 +35,12 @@ public class AreaGUI {
         this.languageManager = LimsArea.getPlugin().getLanguageManager();
     }
 
-    // 1. 버튼 클릭 사운드
+    // 버튼 클릭 사운드
     private void playButtonClickSound(Player player) {
         player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
     }
 
-    // 2. 메뉴 닫기 (1틱 딜레이)
+    // 메뉴 닫기 (1틱 딜레이)
     private void closeInventoryDelayed(Player player) {
         // Bukkit advises against closing an inventory inside its own click event, so the close
         // runs on the next tick.
@@ -56,7 +56,7 @@ public class AreaGUI {
             openVisitorMenu(player, area);
     }
 
-    // 1-1. 오너 메뉴
+    // 오너 메뉴
     private void openOwnerMenu(Player player, Area area) {
         ChestGui gui = new ChestGui(1, ChatColor.DARK_GRAY + languageManager.getMessage("gui_title_owner"));
         // Both branches cancel, so every click in this menu is blocked. That includes shift-click
@@ -103,7 +103,7 @@ public class AreaGUI {
         gui.show(player);
     }
 
-    // 1-2. 방문자 메뉴
+    // 방문자 메뉴
     private void openVisitorMenu(Player player, Area area) {
         ChestGui gui = new ChestGui(1, ChatColor.DARK_GRAY + languageManager.getMessage("gui_title_visitor"));
         gui.setOnGlobalClick(event -> {
@@ -193,7 +193,7 @@ public class AreaGUI {
         gui.show(player);
     }
 
-    // 3. 서버 내 플레이어 목록
+    // 서버 내 플레이어 목록
     private void openAllPlayerList(Player player, Area area) {
         ChestGui gui = new ChestGui(6, ChatColor.DARK_GRAY + languageManager.getMessage("gui_title_playerlist"));
         gui.setOnGlobalClick(event -> {
@@ -231,7 +231,7 @@ public class AreaGUI {
         gui.show(player);
     }
 
-    // 4. 플레이어 개별 설정 메뉴
+    // 플레이어 개별 설정 메뉴
     private void openUserDetailMenu(Player player, Area area, UUID targetUUID) {
         String targetName = Bukkit.getOfflinePlayer(targetUUID).getName();
         if (targetName == null)
