@@ -107,9 +107,8 @@ public class AreaEntityManager implements Listener {
 
     @EventHandler
     public void onEntityInteract(PlayerInteractEntityEvent event) {
-        if (!(event.getRightClicked() instanceof Interaction))
+        if (!(event.getRightClicked() instanceof Interaction interaction))
             return;
-        Interaction interaction = (Interaction) event.getRightClicked();
 
         String areaIdStr = interaction.getPersistentDataContainer().get(areaKey, PersistentDataType.STRING);
         // Interactions without the key are not ours and are left alone.

@@ -63,8 +63,7 @@ public class ProtectionListener implements Listener {
         // Hits by a player, directly or with a projectile they shot, are checked; other damage passes.
         Entity damager = event.getDamager();
         if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) damager = shooter;
-        if (!(damager instanceof Player)) return;
-        Player player = (Player) damager;
+        if (!(damager instanceof Player player)) return;
         if (isProtected(player, event.getEntity().getLocation(), PermissionType.ENTITY_INTERACT)) {
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + languageManager.getMessage("no_entity_interaction"));
